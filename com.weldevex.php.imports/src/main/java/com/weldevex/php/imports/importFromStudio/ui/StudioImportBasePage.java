@@ -1,0 +1,218 @@
+package com.weldevex.php.imports.importFromStudio.ui;
+
+import com.weldevex.php.imports.ImportsMessages;
+
+import java.util.ArrayList;
+
+import org.eclipse.core.resources.IProject;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.preference.FileFieldEditor;
+import org.eclipse.jface.wizard.IWizardPage;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.wst.common.frameworks.datamodel.IDataModel;
+import org.eclipse.wst.common.frameworks.internal.datamodel.ui.DataModelWizard;
+import org.eclipse.wst.common.frameworks.internal.datamodel.ui.DataModelWizardPage;
+import org.eclipse.wst.common.frameworks.internal.operations.IProjectCreationPropertiesNew;
+import org.eclipse.wst.common.frameworks.internal.ui.NewProjectGroup;
+
+/**
+ * Import from Studio for Eclipse Page 1 
+ * 
+ */
+public class StudioImportBasePage extends DataModelWizardPage implements IProjectCreationPropertiesNew {
+	
+    protected FileFieldEditor fileEditor;
+    protected NewProjectGroup projectGroup;
+    
+    /**
+     * Index chosen in the configuration dialog, read back by getNextPage after the dialog closes.
+     */
+    int selectedConfig = 0;
+
+	public StudioImportBasePage(IDataModel model, String pageName) {
+		super(model, pageName);
+
+		setTitle(ImportsMessages.getString("StudioImportBasePage_importFromStudioTitle")); //$NON-NLS-1$
+		setDescription(ImportsMessages.getString("StudioImportBasePage_importExistingMessage")); //$NON-NLS-1$
+	}
+
+	public void setPreviousPage(IWizardPage page) {
+		// A null previous page is ignored, so the existing back link survives.
+		if (page == null) return;
+		super.setPreviousPage(page);
+	}
+	
+	/**
+	 * Public, so the path listener (StudioImportBasePage$1) can reach the model.
+	 */
+	public IDataModel getDataModel() {
+		return super.getDataModel();
+	}
+
+	private void createProjectGroup(Composite parent) {
+		projectGroup = new NewProjectGroup(parent, model);
+	}
+	
+
+	protected Composite createTopLevelComposite(Composite parent) {
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(parent, "org.zend.php.help.migrating_projects_from_zend_studio"); //$NON-NLS-1$
+
+		Composite topLevel = new Composite(parent, SWT.NONE);
+		topLevel.setLayout(new GridLayout(1, true));
+		topLevel.setLayoutData(new GridData(GridData.FILL_BOTH));
+
+		// project group
+		createProjectGroup(topLevel);
+
+		Composite curComp = new Composite(topLevel, SWT.NONE);
+		GridData gd = new GridData(GridData.FILL_HORIZONTAL);
+		curComp.setLayoutData(gd);
+
+		GridLayout layout = new GridLayout();
+		layout.numColumns = 3;
+		layout.makeColumnsEqualWidth = false;
+		layout.marginWidth = 0;
+		layout.marginHeight = 0;
+		curComp.setLayout(layout);
+		
+		this.fileEditor =
+			new StudioProjectFileFieldEditor("fileSelect", ImportsMessages.getString("StudioImportBasePage_selectStudioProjectFile"), curComp); //$NON-NLS-1$ //$NON-NLS-2$
+
+		// Every edit of the path field updates the data model and may rename the project.
+		this.fileEditor.getTextControl(curComp).addModifyListener(new StudioImportBasePage$1(this));
+		
+		// The file field is created after the project group but moved first among siblings, so the
+		// grid lays it out on top.
+		curComp.moveAbove(null);
+		
+		if (AbstractStudioProjectRoot.flag != 0) {
+			Studio6WizardProjectsImportPage.toggled = !Studio6WizardProjectsImportPage.toggled;
+		}
+		return topLevel;
+	}
+	
+	/**
+	 * Loads the selected project file before allowing the user to move on; any load error keeps
+	 * the user on this page.
+	 */
+	public IWizardPage getNextPage() {
+		
+		// Try and load a project and see if there are any errors
+		ZPJProcessor processor = ((StudioImportWizard)getWizard()).getProcessor();
+		
+		String zpjPath = this.fileEditor.getStringValue();
+		IProject project = (IProject) getDataModel().getProperty(IProjectCreationPropertiesNew.PROJECT);
+		
+		// -1 means the project still has to be loaded
+		int res = -1;
+		while (res == -1) {
+			if ( zpjPath != null && project != null) {
+				res = processor.loadProject(zpjPath, project);
+					
+				if (res != 0) {
+					// A result of 6 with more than one configuration asks the user to pick one,
+					// then loads again with that index.
+					if(res == 6) {
+						String [] configs = processor.getConfigNames();
+						if(configs.length > 1) {
+							// chooseConfig returns 1 on cancel, which leaves the user on this
+							// page.
+							if(chooseConfig(configs) == 1) {
+								return null;
+							}
+							processor.setConfigIndex(selectedConfig);
+							// load again with the chosen configuration
+							res = -1;
+							if (AbstractStudioProjectRoot.flag == 0) continue;
+						}
+						showMessage(ImportsMessages.getString("StudioImportBasePage_youCannotImportSinceConfig"), MessageDialog.ERROR); //$NON-NLS-1$
+						return null;
+					}
+					showMessage(processor.getErrorMessage(), MessageDialog.ERROR);
+					return null;
+				}
+			}
+		}
+		
+		ArrayList<String> missingPaths = processor.getMissingPaths();
+		
+		// No roots means no project can be created, so this is an error even if some paths were
+		// found.
+		if (processor.getProjectRoots().length == 0) {
+			// cannot create project if there are no project roots.
+			StringBuffer msg = new StringBuffer();
+			msg.append( ImportsMessages.getString("StudioImportBasePage.noProjectRoots") + //$NON-NLS-1$
+					ImportsMessages.getString("StudioImportBasePage.makeSureStudioIsClosed") ); //$NON-NLS-1$
+			
+			if ( missingPaths.size() > 0 ) {
+				msg.append(ImportsMessages.getString("StudioImportBasePage.theFollowingProjectsNotFound")); //$NON-NLS-1$
+				for (String missingPath : missingPaths) {
+					msg.append(missingPath + "\n"); //$NON-NLS-1$
+				}
+			}
+			showMessage(msg.toString(), MessageDialog.ERROR);
+			return null;
+		}
+		
+		// Missing paths alone only inform; the user still advances.
+		if ( missingPaths.size() > 0 ) {
+			StringBuffer msg = new StringBuffer();
+			msg.append(ImportsMessages.getString("StudioImportBasePage.theFollowingProjectsNotFound")); //$NON-NLS-1$
+			for (String missingPath : missingPaths) {
+				msg.append( missingPath + "\n"); //$NON-NLS-1$
+			}
+			showMessage(msg.toString(), MessageDialog.INFORMATION);
+		}
+		return super.getNextPage();
+	}
+
+	private int chooseConfig(String [] configs) {
+		StudioImportBasePage$ConfigsDialog configsDialog = new StudioImportBasePage$ConfigsDialog(this, getShell());
+		configsDialog.setConfigs(configs);
+		// Cancel is button index 1 and closing the window also yields 1, matching
+		// MessageDialog.CANCEL; Continue at index 0 maps to OK.
+		if(configsDialog.open() == MessageDialog.CANCEL) {
+			return MessageDialog.CANCEL;
+		}
+		return MessageDialog.OK;
+	}
+
+	private void showMessage(String message, int type) {
+		new MessageDialog(getShell(), 
+				ImportsMessages.getString("StudioImportBasePage.importFromStudioError"),  //$NON-NLS-1$
+				null,
+				message, 
+				type,
+				new String[] { ImportsMessages.getString("StudioImportBasePage.okButton") },  //$NON-NLS-1$
+				MessageDialog.OK).open();
+	}
+	
+	
+
+	protected String[] getValidationPropertyNames() {
+		// STUDIO_PROJECT_FILE is listed so the provider's file check runs with the other fields.
+		return new String[]{"STUDIO_PROJECT_FILE", PROJECT_NAME, USE_DEFAULT_LOCATION, USER_DEFINED_LOCATION, DEFAULT_LOCATION }; //$NON-NLS-1$
+	}
+
+	/* (non javadoc)
+	 * Method declared on WizardPage.
+	 */
+	public boolean canFlipToNextPage() {
+		// The page must be complete and the page group must offer a following page.
+		if (!isPageComplete())
+			return false;
+
+		// Only accept this page if the current page has a next page
+		if (getWizard() == null ||
+			!((DataModelWizard) getWizard()).getPageGroupManager().hasNextPage())
+			return false;
+
+		return true;
+
+	}
+
+}
