@@ -132,7 +132,9 @@ public class FileSystemImporter implements IOverwriteQuery {
 		// links.
 		operation.setOverwriteResources(false);
 		operation.setCreateLinks(false);
-		operation.setCreateContainerStructure(createContainers);
+		// Paths are taken relative to source; the full path from the file system root would
+		// otherwise be rebuilt under the project.
+		operation.setCreateContainerStructure(false);
 
 		return runOperation(operation);
 	}
