@@ -70,6 +70,11 @@ class WizardTestSupport {
 	static List<String> next(WizardDialog dialog, File zpj, int configChoice) {
 		final StudioImportBasePage page = (StudioImportBasePage) dialog.getCurrentPage();
 		page.fileEditor.setStringValue(zpj.getAbsolutePath());
+		// Without a project, page 1 would wait in its load loop.
+		if (page.getDataModel().getProperty("IProjectCreationPropertiesNew.PROJECT") == null) {
+			throw new IllegalStateException("no project for " + zpj + ", name '" + page.projectGroup.projectNameField.getText() + "', "
+					+ page.getDataModel().validate());
+		}
 		final WizardDialog d = dialog;
 		return answeringDialogs(configChoice, new Runnable() {
 			public void run() {
@@ -173,7 +178,7 @@ class WizardTestSupport {
 
 	static void deleteProjects() throws CoreException {
 		for (IProject project : ResourcesPlugin.getWorkspace().getRoot().getProjects()) {
-			project.delete(false, true, null);
+			project.delete(true, true, null);
 		}
 	}
 }
