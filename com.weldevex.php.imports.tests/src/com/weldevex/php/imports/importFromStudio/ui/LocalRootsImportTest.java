@@ -116,9 +116,11 @@ public class LocalRootsImportTest {
 		assertTrue(model.validateProperty("STUDIO_PROJECT_FILE").isOK());
 	}
 
-	static List<String> list(String... items) {
+	static List<String> list(Object... items) {
 		List<String> list = new ArrayList<String>();
-		Collections.addAll(list, items);
+		for (Object item : items) {
+			list.add((String) item);
+		}
 		return list;
 	}
 

@@ -117,8 +117,9 @@ public class StudioImportBasePage extends DataModelWizardPage implements IProjec
 					// A result of 6 with more than one configuration asks the user to pick one,
 					// then loads again with that index.
 					if(res == 6) {
+						// No configuration names are listed when the ZDE folder is missing.
 						String [] configs = processor.getConfigNames();
-						if(configs.length > 1) {
+						if(configs != null && configs.length > 1) {
 							// chooseConfig returns 1 on cancel, which leaves the user on this
 							// page.
 							if(chooseConfig(configs) == 1) {
