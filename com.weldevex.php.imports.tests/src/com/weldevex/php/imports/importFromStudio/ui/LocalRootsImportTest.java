@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -41,8 +42,9 @@ public class LocalRootsImportTest {
 		write(site, "lib/.classpath", "x");
 		write(site, ".projectOptions", "x");
 		File config = write(dir, "other/config.php", "<?php");
+		File sameName = write(dir, "old/config.php", "<?php // old");
 		File missing = new File(dir, "gone");
-		File zpj = zpj(dir, "shop", vfile(site) + vfile(config) + vfile(missing));
+		File zpj = zpj(dir, "shop", vfile(site) + vfile(config) + vfile(sameName) + vfile(missing));
 
 		WizardDialog dialog = openStudioWizard();
 		try {
@@ -64,6 +66,7 @@ public class LocalRootsImportTest {
 		assertTrue(project.isOpen());
 		assertEquals(list("/shop/.project", "/shop/config.php", "/shop/site", "/shop/site/index.php", "/shop/site/lib",
 				"/shop/site/lib/util.php"), members(project));
+		assertEquals("<?php", new String(Files.readAllBytes(project.getFile("config.php").getLocation().toFile().toPath()), "UTF-8"));
 		assertTrue(project.hasNature("org.eclipse.php.core.PHPNature"));
 		IEclipsePreferences options = new ProjectScope(project).getNode("org.eclipse.php.core");
 		assertEquals("/shop", options.get("includePath", null));

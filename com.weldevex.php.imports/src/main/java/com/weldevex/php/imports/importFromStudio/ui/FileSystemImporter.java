@@ -225,9 +225,9 @@ public class FileSystemImporter implements IOverwriteQuery {
 	}
 
 	/** 
-	 * Queries whether it is acceptable to overwrite an existing file.
+	 * Queries whether it is acceptable to overwrite an existing file: it is not.
 	 */
 	public String queryOverwrite(String pathString) {
-		return ""; //$NON-NLS-1$
+		return NO;
 	}
 }
