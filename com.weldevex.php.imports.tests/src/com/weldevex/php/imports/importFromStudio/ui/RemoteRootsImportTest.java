@@ -144,6 +144,20 @@ public class RemoteRootsImportTest {
 	}
 
 	@Test
+	public void closingTheConfigurationChoiceStaysOnTheFirstPage() throws Exception {
+		site("config_4.0", "mysite", "127.0.0.1", 1, 22);
+		new File(ZDE, "config_5.5/ftp").mkdirs();
+		File zpj = ftpZpj("mysite:/www");
+		WizardDialog dialog = openStudioWizard();
+		try {
+			assertEquals(1, next(dialog, zpj, -1).size());
+			assertTrue(dialog.getCurrentPage() instanceof StudioImportBasePage);
+		} finally {
+			dialog.close();
+		}
+	}
+
+	@Test
 	public void withoutAZdeFolderTheImportIsRefused() throws Exception {
 		File zpj = ftpZpj("mysite:/www");
 		WizardDialog dialog = openStudioWizard();

@@ -96,7 +96,7 @@ class WizardTestSupport {
 
 	/**
 	 * Runs the action; each message dialog it opens is read and closed (a combo in it set to
-	 * comboIndex first).
+	 * comboIndex first; with a negative comboIndex its window is closed, as Escape does).
 	 */
 	static List<String> answeringDialogs(final int comboIndex, Runnable action) {
 		final List<String> messages = new ArrayList<String>();
@@ -112,7 +112,11 @@ class WizardTestSupport {
 						MessageDialog dialog = (MessageDialog) shell.getData();
 						messages.add((String) getField(dialog, IconAndMessageDialog.class, "message"));
 						selectCombo(shell, comboIndex);
-						dialog.close();
+						if (comboIndex < 0) {
+							shell.close();
+						} else {
+							dialog.close();
+						}
 					}
 				}
 				display.timerExec(100, this);

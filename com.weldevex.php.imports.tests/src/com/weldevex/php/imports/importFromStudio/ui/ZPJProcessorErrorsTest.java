@@ -23,6 +23,7 @@ public class ZPJProcessorErrorsTest {
 				{ "<!-- old --><project version=\"5.5\"/>", ZPJProcessor.STATUS_BAD_FORMAT,
 						"Project file @ is invalid: it has more than one top-level node." },
 				{ "<workspace/>", ZPJProcessor.STATUS_BAD_FORMAT, "Project file @ has no <project> root element." },
+				{ "<project/>", ZPJProcessor.STATUS_BAD_FORMAT, "Project file @ has no numeric version on its <project> element." },
 				{ "<project version=\"4.0\"/>", ZPJProcessor.STATUS_VERSION_TOO_OLD,
 						"Project file @ was made by an unsupported Studio version: 4.0; the lowest supported version is 5.0." } });
 	}

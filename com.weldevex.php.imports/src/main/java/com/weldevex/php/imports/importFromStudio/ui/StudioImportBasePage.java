@@ -174,9 +174,9 @@ public class StudioImportBasePage extends DataModelWizardPage implements IProjec
 	private int chooseConfig(String [] configs) {
 		StudioImportBasePage$ConfigsDialog configsDialog = new StudioImportBasePage$ConfigsDialog(this, getShell());
 		configsDialog.setConfigs(configs);
-		// Cancel is button index 1 and closing the window also yields 1, matching
-		// MessageDialog.CANCEL; Continue at index 0 maps to OK.
-		if(configsDialog.open() == MessageDialog.CANCEL) {
+		// Continue is button index 0 and maps to OK; Cancel (index 1) and closing the window
+		// (SWT.DEFAULT) map to MessageDialog.CANCEL.
+		if(configsDialog.open() != MessageDialog.OK) {
 			return MessageDialog.CANCEL;
 		}
 		return MessageDialog.OK;

@@ -207,7 +207,7 @@ public class StudioImportSummaryPage extends BasicPHPWizardPage {
 					
 					AbstractStudioProjectRoot theRoot = rootProcessor
 							.getFileSystemRootFor(project);
-					tooltip = theRoot.getProject().getName();
+					tooltip = project.getName();
 					// Because of that return type, this instanceof test is false only when no root
 					// was found. The bare project name set above is then used as the tooltip.
 					if (theRoot instanceof FileSystemProjectRoot) {

@@ -228,7 +228,7 @@ public class StudioImportWizard extends DataModelWizard implements IExecutableEx
 				try {
 					info = IDEResourceInfoUtils.getFileInfo(locationURI);
 				} catch (Exception e) {
-					// A failed lookup of the remote file ends the method without a log entry.
+					Logger.logException(e);
 					return;
 				}
 				boolean isDirectory = info.isDirectory();
@@ -388,7 +388,6 @@ public class StudioImportWizard extends DataModelWizard implements IExecutableEx
 					try {
 						SubMonitor subMonitor = SubMonitor.convert(monitor, 100);
 						project.create(description, subMonitor.newChild(50));
-						subMonitor.worked(50);
 						project.open(subMonitor.newChild(50));
 					} catch (CoreException e) {
 						Logger.logException(e);

@@ -146,7 +146,16 @@ public class ZPJProcessor {
 			return STATUS_BAD_FORMAT;
 		}
 		// The root must carry a numeric version attribute. 5.0 is the lowest value accepted.
-		double version = new Double(getAttributeValue(projectNode, "version"));
+		double version;
+		try {
+			version = new Double(getAttributeValue(projectNode, "version"));
+		} catch (NullPointerException | NumberFormatException e) {
+			this.errorMessage = ImportsMessages.getString("ZPJProcessor.zpjFileCol") //$NON-NLS-1$
+					+ this.projectFileLocation
+					+ ImportsMessages.getString("ZPJProcessor.noNumericVersion"); //$NON-NLS-1$
+			Logger.log(4, errorMessage);
+			return STATUS_BAD_FORMAT;
+		}
 		if(version < 5.0) {
 			this.errorMessage = 
 					ImportsMessages
@@ -292,9 +301,9 @@ public class ZPJProcessor {
 			url = new URL("ftp://" + hostName); //$NON-NLS-1$
 			//an unknown host is reported as a missing path; a login failure still adds the root
 			URLConnection connection = url.openConnection();
-			// Fetching the content serves as a reachability probe. Other IO failures propagate to
-			// the caller and become STATUS_ROOT_ERROR.
-			connection.getContent();
+			// Opening and closing the content stream serves as a reachability probe. Other IO
+			// failures propagate to the caller and become STATUS_ROOT_ERROR.
+			connection.getInputStream().close();
 		} catch (UnknownHostException e) {
 			missingPaths.add(url.toString());
 			return;
@@ -415,9 +424,7 @@ public class ZPJProcessor {
 	 * Returns the first line of CVS/Root, or "" for an empty or unreadable file.
 	 */
 	private String readCvsRoot(File entriesFile) {
-		BufferedReader reader;
-		try {
-			reader = new BufferedReader(new FileReader(entriesFile));
+		try (BufferedReader reader = new BufferedReader(new FileReader(entriesFile))) {
 
 			String line = null;
 
@@ -471,9 +478,7 @@ public class ZPJProcessor {
 			// if there is some parsing errors, then it may be an old SVN
 			// version, so read in an old way
 
-			BufferedReader reader;
-			try {
-				reader = new BufferedReader(new FileReader(entriesFile));
+			try (BufferedReader reader = new BufferedReader(new FileReader(entriesFile))) {
 
 				String line = null;
 				while (true) {
