@@ -133,25 +133,14 @@ public class RemoteRootsImportTest {
 		File zpj = ftpZpj("mysite:/www");
 		WizardDialog dialog = openStudioWizard();
 		try {
+			// closing the choice's window, as Escape does, stays on page 1
+			assertEquals(1, next(dialog, zpj, -1).size());
+			assertTrue(dialog.getCurrentPage() instanceof StudioImportBasePage);
 			assertEquals(list("Several Studio 5.x configurations were found. Choose the one whose FTP and SSH sites should be used:"),
 					next(dialog, zpj, 0));
 			StudioImportSummaryPage summary = (StudioImportSummaryPage) dialog.getCurrentPage();
 			assertEquals(0, summary.rootProcessor.getConfigIndex());
 			assertEquals(1, summary.rootProcessor.getFtpRoots()[0].getType());
-		} finally {
-			dialog.close();
-		}
-	}
-
-	@Test
-	public void closingTheConfigurationChoiceStaysOnTheFirstPage() throws Exception {
-		site("config_4.0", "mysite", "127.0.0.1", 1, 22);
-		new File(ZDE, "config_5.5/ftp").mkdirs();
-		File zpj = ftpZpj("mysite:/www");
-		WizardDialog dialog = openStudioWizard();
-		try {
-			assertEquals(1, next(dialog, zpj, -1).size());
-			assertTrue(dialog.getCurrentPage() instanceof StudioImportBasePage);
 		} finally {
 			dialog.close();
 		}
