@@ -10,6 +10,9 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.Wizard;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IImportWizard;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.internal.ide.IDEWorkbenchPlugin;
@@ -91,8 +94,7 @@ public class Studio6ImportWizard extends Wizard implements IImportWizard {
 				sb.append((String)it.next()).append("\n"); //$NON-NLS-1$
 			}
 			
-			MessageDialog dialog = new Studio6ImportWizard$1(
-					this,
+			MessageDialog dialog = new SheetMessageDialog(
 					getContainer().getShell(),
 					ImportsMessages.getString("StudioImportBasePage_importFromStudioForEclipse6Title"), //$NON-NLS-1$
 					null, // accept the default window icon
@@ -103,9 +105,42 @@ public class Studio6ImportWizard extends Wizard implements IImportWizard {
 			);
 
 			// syncExec opens the dialog on the UI thread and blocks until it is closed.
-			getContainer().getCurrentPage().getControl().getDisplay().syncExec(new Studio6ImportWizard$2(this, dialog));
+			getContainer().getCurrentPage().getControl().getDisplay().syncExec(new DialogOpener(dialog));
 		}
 		
 		return result;
+	}
+
+	/**
+	 * Message dialog shown as a sheet attached to its parent shell.
+	 */
+	private static class SheetMessageDialog extends MessageDialog {
+
+		SheetMessageDialog(Shell shell, String title, Image image, String message, int dialogImageType, String[] buttonLabels, int defaultButtonIndex)
+		{
+			super(shell, title, image, message, dialogImageType, buttonLabels, defaultButtonIndex);
+		}
+
+		protected int getShellStyle() {
+			// Keeps the default shell style and adds SWT.SHEET.
+			return super.getShellStyle() | SWT.SHEET;
+		}
+	}
+
+	/**
+	 * Wraps the dialog opening so it can be run on the display thread.
+	 */
+	private static class DialogOpener implements Runnable {
+		private final MessageDialog dialog;
+
+		DialogOpener(MessageDialog dialog)
+		{
+			this.dialog = dialog;
+		}
+
+		public void run() {
+			// Blocks until the user dismisses the dialog.
+			dialog.open();
+		}
 	}
 }

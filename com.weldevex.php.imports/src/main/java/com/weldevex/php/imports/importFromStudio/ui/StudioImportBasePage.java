@@ -2,6 +2,7 @@ package com.weldevex.php.imports.importFromStudio.ui;
 
 import com.weldevex.php.imports.ImportsMessages;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import org.eclipse.core.resources.IProject;
@@ -9,9 +10,14 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.preference.FileFieldEditor;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.wst.common.frameworks.datamodel.IDataModel;
 import org.eclipse.wst.common.frameworks.internal.datamodel.ui.DataModelWizard;
@@ -47,7 +53,7 @@ public class StudioImportBasePage extends DataModelWizardPage implements IProjec
 	}
 	
 	/**
-	 * Public, so the path listener (StudioImportBasePage$1) can reach the model.
+	 * Public, so the path listener (ProjectFileListener) can reach the model.
 	 */
 	public IDataModel getDataModel() {
 		return super.getDataModel();
@@ -83,7 +89,7 @@ public class StudioImportBasePage extends DataModelWizardPage implements IProjec
 			new StudioProjectFileFieldEditor("fileSelect", ImportsMessages.getString("StudioImportBasePage_selectStudioProjectFile"), curComp); //$NON-NLS-1$ //$NON-NLS-2$
 
 		// Every edit of the path field updates the data model and may rename the project.
-		this.fileEditor.getTextControl(curComp).addModifyListener(new StudioImportBasePage$1(this));
+		this.fileEditor.getTextControl(curComp).addModifyListener(new ProjectFileListener(this));
 		
 		// The file field is created after the project group but moved first among siblings, so the
 		// grid lays it out on top.
@@ -172,7 +178,7 @@ public class StudioImportBasePage extends DataModelWizardPage implements IProjec
 	}
 
 	private int chooseConfig(String [] configs) {
-		StudioImportBasePage$ConfigsDialog configsDialog = new StudioImportBasePage$ConfigsDialog(this, getShell());
+		ConfigsDialog configsDialog = new ConfigsDialog(this, getShell());
 		configsDialog.setConfigs(configs);
 		// Continue is button index 0 and maps to OK; Cancel (index 1) and closing the window
 		// (SWT.DEFAULT) map to MessageDialog.CANCEL.
@@ -216,4 +222,81 @@ public class StudioImportBasePage extends DataModelWizardPage implements IProjec
 
 	}
 
+	private static class ProjectFileListener implements ModifyListener {
+		final StudioImportBasePage page;
+
+		ProjectFileListener(StudioImportBasePage page)
+		{
+			this.page = page;
+		}
+
+		public void modifyText(ModifyEvent e) {
+			// The raw text goes to the model on every keystroke so validation tracks it.
+			String curr_val = page.fileEditor.getStringValue();
+			
+			File project_file = new File(curr_val);
+			page.getDataModel().setProperty("STUDIO_PROJECT_FILE", curr_val); //$NON-NLS-1$
+			
+			if ( project_file.exists()) {
+				String name = project_file.getName();
+				
+				// Set the Name to filename, but convert it first to a project name
+				if ( name.endsWith(".zpj")) { //$NON-NLS-1$
+					name = name.substring(0, name.lastIndexOf("."));
+					page.projectGroup.projectNameField.setText(name);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Asks the user to pick one of several configurations; the chosen index is written to the owning
+	 * page.
+	 */
+	private static class ConfigsDialog extends MessageDialog {
+		/**
+		 * Starts empty so the combo is filled safely even if setConfigs is never called.
+		 */
+		private String [] configs = new String[0];
+		private Combo configCombo = null;
+		final StudioImportBasePage page;
+
+		public ConfigsDialog(StudioImportBasePage page,Shell shell)
+		{
+			super(shell, ImportsMessages.getString("StudioImportBasePage_zend5xConfiguration"), null, ImportsMessages.getString("StudioImportBasePage_weFoundMultipleConfigs"), 2, new String[]{ImportsMessages.getString("StudioImportBasePage_continueButton"), ImportsMessages.getString("StudioImportBasePage_cancelButton")}, 0);
+			this.page = page;
+		}
+
+		public void setConfigs(String[] configs) {
+			this.configs = configs;
+		}
+
+	    protected Control createDialogArea(Composite parent) {
+
+	        Composite composite = (Composite) super.createDialogArea(parent);
+	        
+	        Composite comboGroups = new Composite(composite, SWT.NONE);
+			comboGroups.setLayout(new GridLayout(3, true));
+			GridData gd = new GridData(GridData.FILL_HORIZONTAL);
+			comboGroups.setLayoutData(gd);
+			
+			GridData gd2 = new GridData();
+			this.configCombo = new Combo(comboGroups, SWT.READ_ONLY);
+
+			configCombo.setItems(configs);
+			// Preselects the first configuration so Continue always has a choice when the list is not
+			// empty.
+			configCombo.select(0); 
+			configCombo.setLayoutData(gd2);
+	       
+			return composite;
+	    }
+	    
+	    public boolean close() {
+	    	// Read before super.close disposes the combo; afterwards the selection is gone. Also runs
+	    	// on cancel, when the caller ignores it.
+	    	page.selectedConfig = configCombo.getSelectionIndex();
+	    	return super.close();
+	    }
+	}
 }
