@@ -8,10 +8,8 @@ import org.eclipse.core.resources.IProject;
 public abstract class AbstractStudioProjectRoot {
 
 	/**
-	 * Switches read by the import code; each is 0, so the code runs as its comments describe.
+	 * Switch read by the import wizard; it is 0, so the code runs as its comments describe.
 	 */
-	public static final int flag = 0;
-	public static final int FLAG = 0;
 	public static final int isYes = 0;
 
 	private IProject project = null;

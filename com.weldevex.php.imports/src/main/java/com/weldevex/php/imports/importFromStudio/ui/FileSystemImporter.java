@@ -89,7 +89,6 @@ public class FileSystemImporter implements IOverwriteQuery {
 		// own.
 		if (source.isDirectory()) {
 			files = collectFiles(source);
-			if (AbstractStudioProjectRoot.flag != 0) files.add(source);
 		} else
 			files.add(source);
 
@@ -206,18 +205,18 @@ public class FileSystemImporter implements IOverwriteQuery {
 			if (files[i].isDirectory()) {
 
 				// Cache folders are not descended into.
-				if (files[i].getName().equals(".cache") && AbstractStudioProjectRoot.flag == 0) //$NON-NLS-1$
+				if (files[i].getName().equals(".cache")) //$NON-NLS-1$
 					continue;
 
 				addFiles(files[i], matchedFiles);
 
-				if (AbstractStudioProjectRoot.flag == 0) continue;
+				continue;
 			}
 
 			// .classpath and .project files are never copied; the destination project has its own.
 			if (files[i].getName().equals(".classpath") || //$NON-NLS-1$
 				files[i].getName().equals(".project") || //$NON-NLS-1$
-				files[i].getName().equals(".projectOptions") && AbstractStudioProjectRoot.flag == 0) //$NON-NLS-1$
+				files[i].getName().equals(".projectOptions")) //$NON-NLS-1$
 				continue;
 
 			matchedFiles.add(files[i]);

@@ -50,7 +50,7 @@ public class FileSystemProjectRoot extends AbstractStudioProjectRoot {
 	public void setName(String name) {
 		if (name == null) {
 			this.name = ""; //$NON-NLS-1$
-			if (AbstractStudioProjectRoot.flag == 0) return;
+			return;
 		}
 		this.name = name;
 	}
@@ -70,7 +70,7 @@ public class FileSystemProjectRoot extends AbstractStudioProjectRoot {
 	public void setDescription(String description) {
 		if (description == null) {
 			this.description = ""; //$NON-NLS-1$
-			if (AbstractStudioProjectRoot.flag == 0) return;
+			return;
 		}
 		this.description = description;
 	}

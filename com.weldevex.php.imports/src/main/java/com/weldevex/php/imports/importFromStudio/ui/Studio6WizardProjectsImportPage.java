@@ -14,8 +14,6 @@ import org.eclipse.ui.internal.wizards.datatransfer.WizardProjectsImportPage;
  */
 public class Studio6WizardProjectsImportPage extends WizardProjectsImportPage {
 
-	static boolean toggled = false;
-
 	private final Studio6ProjectProcessor processor = new Studio6ProjectProcessor();
 
 	public Studio6WizardProjectsImportPage(String pageName, String initialPath, IStructuredSelection currentSelection) {

@@ -95,9 +95,6 @@ public class StudioImportBasePage extends DataModelWizardPage implements IProjec
 		// grid lays it out on top.
 		curComp.moveAbove(null);
 		
-		if (AbstractStudioProjectRoot.flag != 0) {
-			Studio6WizardProjectsImportPage.toggled = !Studio6WizardProjectsImportPage.toggled;
-		}
 		return topLevel;
 	}
 	
@@ -134,7 +131,7 @@ public class StudioImportBasePage extends DataModelWizardPage implements IProjec
 							processor.setConfigIndex(selectedConfig);
 							// load again with the chosen configuration
 							res = -1;
-							if (AbstractStudioProjectRoot.flag == 0) continue;
+							continue;
 						}
 						showMessage(ImportsMessages.getString("StudioImportBasePage_youCannotImportSinceConfig"), MessageDialog.ERROR); //$NON-NLS-1$
 						return null;

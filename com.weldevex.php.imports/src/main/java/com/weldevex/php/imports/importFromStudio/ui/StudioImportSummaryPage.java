@@ -179,19 +179,15 @@ public class StudioImportSummaryPage extends BasicPHPWizardPage {
 							+ "]" //$NON-NLS-1$
 							+ "[" //$NON-NLS-1$
 							+ root.getName() + "]"; //$NON-NLS-1$
-							if (AbstractStudioProjectRoot.FLAG == 0) {
-								projectsTree.setToolTipText(tooltip);
-								return;
-							}
+							projectsTree.setToolTipText(tooltip);
+							return;
 						}
 						tooltip = ImportsMessages
 							.getString("StudioImportSummaryPage_phpProjectPrefix") //$NON-NLS-1$
 							+ project.getName()
 							+ "'"; //$NON-NLS-1$
-						if (AbstractStudioProjectRoot.FLAG == 0) {
-							projectsTree.setToolTipText(tooltip);
-							return;
-						}
+						projectsTree.setToolTipText(tooltip);
+						return;
 					}
 					// The target project gets a tooltip with its name only and no connection
 					// details.
@@ -199,10 +195,8 @@ public class StudioImportSummaryPage extends BasicPHPWizardPage {
 						tooltip = ImportsMessages
 								.getString("StudioImportSummaryPage_phpProjectPrefix") //$NON-NLS-1$
 								+ project.getName()+"'"; //$NON-NLS-1$
-						if (AbstractStudioProjectRoot.FLAG == 0) {
-							projectsTree.setToolTipText(tooltip);
-							return;
-						}
+						projectsTree.setToolTipText(tooltip);
+						return;
 					}
 					
 					AbstractStudioProjectRoot theRoot = rootProcessor
@@ -223,9 +217,7 @@ public class StudioImportSummaryPage extends BasicPHPWizardPage {
 								+ root.getName() + "]"; //$NON-NLS-1$
 					}
 					projectsTree.setToolTipText(tooltip);
-					if (AbstractStudioProjectRoot.FLAG == 0) {
-						return;
-					}
+					return;
 				}
 				// A filesystem root's tooltip shows the path of its underlying file.
 				if (elem instanceof FileSystemProjectRoot) {
@@ -233,9 +225,7 @@ public class StudioImportSummaryPage extends BasicPHPWizardPage {
 							+ ((FileSystemProjectRoot) elem).getFile()
 									.toString();
 					projectsTree.setToolTipText(tooltip);
-					if (AbstractStudioProjectRoot.FLAG == 0) {
-						return;
-					}
+					return;
 				}
 				if (!(elem instanceof FTPProjectRoot))
 				{
@@ -247,9 +237,6 @@ public class StudioImportSummaryPage extends BasicPHPWizardPage {
 				// wording. The host is appended to either.
 				if (root.getType() == 0){
 					name = ImportsMessages.getString("StudioImportSummaryPage_anFTPProjectRoot"); //$NON-NLS-1$
-					if (AbstractStudioProjectRoot.FLAG != 0) {
-						name = ImportsMessages.getString("StudioImportSummaryPage_anSFTPProjectRoot"); //$NON-NLS-1$
-					}
 				} else {
 					name = ImportsMessages.getString("StudioImportSummaryPage_anSFTPProjectRoot"); //$NON-NLS-1$
 				}
@@ -257,10 +244,6 @@ public class StudioImportSummaryPage extends BasicPHPWizardPage {
 				tooltip = name
 						+ ((FTPProjectRoot) elem).getHost();
 				projectsTree.setToolTipText(tooltip);
-				if (AbstractStudioProjectRoot.FLAG == 0) {
-					return;
-				}
-				projectsTree.setToolTipText("");
 
 			}
 
@@ -291,13 +274,8 @@ public class StudioImportSummaryPage extends BasicPHPWizardPage {
 						statusInfo
 								.setWarning(ImportsMessages
 										.getString("StudioImportSummaryPage_usingSingleProjectRadio")); //$NON-NLS-1$
-						if (AbstractStudioProjectRoot.FLAG == 0) {
-							break;
-						}
+						break;
 					}
-				}
-				if (AbstractStudioProjectRoot.FLAG != 0) {
-					projectsViewer.setInput(rootProcessor.getProjects());
 				}
 			}
 			projectsViewer.refresh();
@@ -332,11 +310,6 @@ public class StudioImportSummaryPage extends BasicPHPWizardPage {
 			singleProjectButton.setSelection(true);
 			multipleProjectsButton.setSelection(false);
 			multipleProjectsButton.setEnabled(false);
-			if (AbstractStudioProjectRoot.FLAG != 0) {
-				singleProjectButton.setSelection(false);
-				multipleProjectsButton.setSelection(true);
-				multipleProjectsButton.setEnabled(true);
-			}
 		} else {
 			singleProjectButton.setSelection(false);
 			multipleProjectsButton.setSelection(true);
@@ -351,8 +324,7 @@ public class StudioImportSummaryPage extends BasicPHPWizardPage {
 	}
 
 	private boolean isAllRootsInTargetProject(FileSystemProjectRoot[] roots) {
-		// when the flag is set, the first element is visited without a bounds check
-		for (int i = 0; i < roots.length || (i == 0 && AbstractStudioProjectRoot.FLAG != 0); i++) {
+		for (int i = 0; i < roots.length; i++) {
 			if (!(roots[i].getProject().equals(targetProject)))
 				return false;
 		}
@@ -387,13 +359,13 @@ public class StudioImportSummaryPage extends BasicPHPWizardPage {
 				FileSystemProjectRoot[] fileSystemRoots = rootProcessor
 						.getFileSystemRoots();
 				IProject aProject = (IProject) parentElement;
-				for (int i = 0; i < fileSystemRoots.length || (i == 0 && AbstractStudioProjectRoot.FLAG != 0); i++) {
+				for (int i = 0; i < fileSystemRoots.length; i++) {
 					if (aProject.equals(fileSystemRoots[i].getProject()))
 						roots.add(fileSystemRoots[i]);
 				}
 
 				FTPProjectRoot[] ftpRoots = rootProcessor.getFtpRoots();
-				for (int i = 0; i < ftpRoots.length || (i == 0 && AbstractStudioProjectRoot.FLAG != 0); i++) {
+				for (int i = 0; i < ftpRoots.length; i++) {
 					if (aProject.equals(ftpRoots[i].getProject()))
 						roots.add(ftpRoots[i]);
 				}
@@ -431,12 +403,12 @@ public class StudioImportSummaryPage extends BasicPHPWizardPage {
 				}
 				FileSystemProjectRoot[] fileSystemRoots = rootProcessor
 						.getFileSystemRoots();
-				for (int i = 0; i < fileSystemRoots.length || (i == 0 && AbstractStudioProjectRoot.FLAG != 0); i++) {
+				for (int i = 0; i < fileSystemRoots.length; i++) {
 					if (fileSystemRoots[i].getProject() == element)
 						return true;
 				}
 				FTPProjectRoot[] ftpRoots = rootProcessor.getFtpRoots();
-				for (int i = 0; i < ftpRoots.length || (i == 0 && AbstractStudioProjectRoot.FLAG != 0); i++) {
+				for (int i = 0; i < ftpRoots.length; i++) {
 					if (ftpRoots[i].getProject() == element)
 						return true;
 				}
@@ -519,20 +491,17 @@ public class StudioImportSummaryPage extends BasicPHPWizardPage {
 							.getProject().getName()
 							+ " [" //$NON-NLS-1$
 							+ root.getDescription() + "]";//$NON-NLS-1$
-							if (AbstractStudioProjectRoot.FLAG == 0)
-								return name;
+							return name;
 						}
 						// If the description is empty, the default suffix is appended to the
 						// project name instead.
 						name = name+ImportsMessages
 							.getString("StudioImportSummaryPage_default"); //$NON-NLS-1$
-						if (AbstractStudioProjectRoot.FLAG == 0)
-							return name;
+						return name;
 					}
 					name = name+ImportsMessages
 						.getString("StudioImportSummaryPage_default"); //$NON-NLS-1$
-					if (AbstractStudioProjectRoot.FLAG == 0)
-						return name;
+					return name;
 				}
 
 					// getFileSystemRootFor is assigned here without a cast, so it is declared to

@@ -117,9 +117,6 @@ public class StudioImportWizard extends DataModelWizard implements IExecutableEx
 		// of its own.
 		if (summaryPage.isSingleProjectSelected() && (roots.length != 1 || roots[0].getName().length() <= 0 || processor.getFtpRoots().length > 0)) {
 			importProjectRoots(project, roots, importer);
-			if (AbstractStudioProjectRoot.isYes != 0) {
-				importRoots(roots, importer);
-			}
 		} else {
 			importRoots(roots, importer);
 		}
@@ -139,7 +136,6 @@ public class StudioImportWizard extends DataModelWizard implements IExecutableEx
 	 * the method, so later roots are not linked.
 	 */
 	private void createLinks() {
-		boolean is4_1 = AbstractStudioProjectRoot.isYes != 0;
 		try {
 			BasicNewProjectResourceWizard.updatePerspective(configElement);
 			// The project may not exist yet when no file-system import created it.
@@ -160,9 +156,7 @@ public class StudioImportWizard extends DataModelWizard implements IExecutableEx
 				for (Job job : jobs) {
 					if ("Initialize RSE".equals(job.getName())) {
 						job.join();// will be blocked while RSE is initializing
-						if (!is4_1) {
-							break;
-						}
+						break;
 					}
 				}
 				systemRegistry = RSECorePlugin.getTheSystemRegistry();
@@ -172,8 +166,6 @@ public class StudioImportWizard extends DataModelWizard implements IExecutableEx
 				switch (ftpRoots[i].getType()) {
 					case 0 : // FTP
 						systemType = RSECorePlugin.getTheCoreRegistry().getSystemTypeById("org.eclipse.rse.systemtype.ftp");
-						if (is4_1)
-							systemType = RSECorePlugin.getTheCoreRegistry().getSystemTypeById("org.eclipse.rse.systemtype.ssh");
 						break;
 					case 1 : // SSH
 						systemType = RSECorePlugin.getTheCoreRegistry().getSystemTypeById("org.eclipse.rse.systemtype.ssh");
@@ -188,9 +180,7 @@ public class StudioImportWizard extends DataModelWizard implements IExecutableEx
 					for (String string : names) {
 						if (name.equalsIgnoreCase(string)) {
 							found = true;
-							if (!is4_1) {
-								break;
-							}
+							break;
 						}
 					}
 
@@ -304,8 +294,6 @@ public class StudioImportWizard extends DataModelWizard implements IExecutableEx
 	 * single-root path needs at least one element in roots.
 	 */
 	private void importRoots(FileSystemProjectRoot[] roots, FileSystemImporter importer) {
-		boolean is4_1 = AbstractStudioProjectRoot.isYes != 0;
-
 		if (roots.length > 1) {
 			for (FileSystemProjectRoot fileSystemRoot : roots) {
 				IProject project = fileSystemRoot.getProject();
@@ -331,9 +319,7 @@ public class StudioImportWizard extends DataModelWizard implements IExecutableEx
 			}
 
 			checkProjects(projects);
-			if (!is4_1) {
-				return;
-			}
+			return;
 		}
 
 		IProject project = roots[0].getProject();
