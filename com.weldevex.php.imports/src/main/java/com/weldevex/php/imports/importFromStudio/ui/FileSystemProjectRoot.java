@@ -87,12 +87,9 @@ public class FileSystemProjectRoot extends AbstractStudioProjectRoot {
 	 */
 	@Override
 	public String toString() {
-		final String spaces = ""; //$NON-NLS-1$
-		final String separator = ""; //$NON-NLS-1$
-		StringBuffer result = new StringBuffer(spaces);
+		StringBuffer result = new StringBuffer();
 		result.append(ImportsMessages
 				.getString("StudioProjectRoot_FileProjectRoot")); //$NON-NLS-1$
-		result.append(separator);
 		result.append(getFile().getAbsolutePath());
 		return result.toString();
 	}

@@ -116,16 +116,16 @@ public class StudioImportBasePage extends DataModelWizardPage implements IProjec
 			if ( zpjPath != null && project != null) {
 				res = processor.loadProject(zpjPath, project);
 					
-				if (res != 0) {
-					// A result of 6 with more than one configuration asks the user to pick one,
+				if (res != ZPJProcessor.STATUS_OK) {
+					// STATUS_ROOT_ERROR with more than one configuration asks the user to pick one,
 					// then loads again with that index.
-					if(res == 6) {
+					if(res == ZPJProcessor.STATUS_ROOT_ERROR) {
 						// No configuration names are listed when the ZDE folder is missing.
 						String [] configs = processor.getConfigNames();
 						if(configs != null && configs.length > 1) {
-							// chooseConfig returns 1 on cancel, which leaves the user on this
+							// chooseConfig returns CANCEL on cancel, which leaves the user on this
 							// page.
-							if(chooseConfig(configs) == 1) {
+							if(chooseConfig(configs) == MessageDialog.CANCEL) {
 								return null;
 							}
 							processor.setConfigIndex(selectedConfig);
@@ -260,7 +260,7 @@ public class StudioImportBasePage extends DataModelWizardPage implements IProjec
 
 		public ConfigsDialog(StudioImportBasePage page,Shell shell)
 		{
-			super(shell, ImportsMessages.getString("StudioImportBasePage_zend5xConfiguration"), null, ImportsMessages.getString("StudioImportBasePage_weFoundMultipleConfigs"), 2, new String[]{ImportsMessages.getString("StudioImportBasePage_continueButton"), ImportsMessages.getString("StudioImportBasePage_cancelButton")}, 0);
+			super(shell, ImportsMessages.getString("StudioImportBasePage_zend5xConfiguration"), null, ImportsMessages.getString("StudioImportBasePage_weFoundMultipleConfigs"), MessageDialog.INFORMATION, new String[]{ImportsMessages.getString("StudioImportBasePage_continueButton"), ImportsMessages.getString("StudioImportBasePage_cancelButton")}, 0);
 			this.page = page;
 		}
 

@@ -6,6 +6,7 @@ import java.io.File;
 import java.util.Set;
 
 import org.eclipse.core.internal.resources.ResourceStatus;
+import org.eclipse.core.resources.IResourceStatus;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.wst.common.frameworks.internal.operations.ProjectCreationDataModelProviderNew;
 
@@ -31,7 +32,7 @@ public class StudioImportDataModelProvider extends ProjectCreationDataModelProvi
 		
 		if (name.equals("STUDIO_PROJECT_FILE")) { //$NON-NLS-1$
 			String value = getDataModel().getStringProperty("STUDIO_PROJECT_FILE"); //$NON-NLS-1$
-			IStatus status = new ResourceStatus( 77, ImportsMessages.getString("StudioImportDataModelProvider.musProvideValidZPJLocation")); //$NON-NLS-1$
+			IStatus status = new ResourceStatus(IResourceStatus.INVALID_VALUE, ImportsMessages.getString("StudioImportDataModelProvider.musProvideValidZPJLocation")); //$NON-NLS-1$
 			File file = new File(value);
 			
 			// A missing path or a folder is rejected.

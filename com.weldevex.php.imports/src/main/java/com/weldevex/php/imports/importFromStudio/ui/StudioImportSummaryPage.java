@@ -34,6 +34,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.wst.common.frameworks.datamodel.IDataModel;
+import org.eclipse.wst.common.frameworks.internal.operations.IProjectCreationPropertiesNew;
 
 /**
  * Wizard page that previews the projects to be created and lets the user merge all roots into the
@@ -191,7 +192,7 @@ public class StudioImportSummaryPage extends BasicPHPWizardPage {
 					}
 					// The target project gets a tooltip with its name only and no connection
 					// details.
-					if (project.equals((IProject) dataModel.getProperty("IProjectCreationPropertiesNew.PROJECT"))) { //$NON-NLS-1$
+					if (project.equals(dataModel.getProperty(IProjectCreationPropertiesNew.PROJECT))) {
 						tooltip = ImportsMessages
 								.getString("StudioImportSummaryPage_phpProjectPrefix") //$NON-NLS-1$
 								+ project.getName()+"'"; //$NON-NLS-1$
@@ -242,7 +243,7 @@ public class StudioImportSummaryPage extends BasicPHPWizardPage {
 				}
 				
 				tooltip = name
-						+ ((FTPProjectRoot) elem).getHost();
+						+ root.getHost();
 				projectsTree.setToolTipText(tooltip);
 
 			}
@@ -298,7 +299,7 @@ public class StudioImportSummaryPage extends BasicPHPWizardPage {
 		// The target project is read from the data model again on every visibility change, because
 		// the value may have changed while other pages were shown.
 		targetProject = ((IProject) dataModel
-				.getProperty("IProjectCreationPropertiesNew.PROJECT")); //$NON-NLS-1$
+				.getProperty(IProjectCreationPropertiesNew.PROJECT));
 		// The multiple-projects radio is turned off when there is exactly one root in total (one
 		// filesystem root and no FTP root, or the reverse) or when every filesystem root maps to
 		// the target project.
@@ -480,8 +481,8 @@ public class StudioImportSummaryPage extends BasicPHPWizardPage {
 				// For the target project with a single filesystem root, no FTP roots, and a
 				// description, the label takes the form "site [main]" for project "site" and
 				// description "main".
-				if (project.equals((IProject) dataModel
-								.getProperty("IProjectCreationPropertiesNew.PROJECT"))) //$NON-NLS-1$
+				if (project.equals(dataModel
+								.getProperty(IProjectCreationPropertiesNew.PROJECT)))
 				{
 					if (rootProcessor.getFileSystemRoots().length == 1 && rootProcessor.getFtpRoots().length == 0) {
 						FileSystemProjectRoot root = rootProcessor

@@ -103,8 +103,8 @@ public class StudioImportWizard extends DataModelWizard implements IExecutableEx
 	 * finally links any remote roots.
 	 */
 	protected boolean prePerformFinish() {
-		project = (IProject) getDataModel().getProperty("IProjectCreationPropertiesNew.PROJECT");
-		projectDescription = (IProjectDescription) getDataModel().getProperty("IProjectCreationPropertiesNew.PROJECT_DESCRIPTION");
+		project = (IProject) getDataModel().getProperty(PROJECT);
+		projectDescription = (IProjectDescription) getDataModel().getProperty(PROJECT_DESCRIPTION);
 		// The flag must be set before updateButtons so that canFinish already returns false and
 		// Finish is greyed out for the rest of the import.
 		finishStarted = true;
@@ -264,7 +264,6 @@ public class StudioImportWizard extends DataModelWizard implements IExecutableEx
 	 */
 	private IStatus configureProject(IProject project) throws ExecutionException {
 		try {
-			getDataModel();
 			String[] natures = new String[] { "org.eclipse.php.core.PHPNature" };
 			if (natures != null) {
 				IProjectDescription description = project.getDescription();

@@ -17,6 +17,7 @@ import java.util.HashMap;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Path;
 import org.w3c.dom.Document;
 import org.w3c.dom.NamedNodeMap;
@@ -91,7 +92,7 @@ public class ZPJProcessor {
 
 		Document projectXMLDoc = null;
 		try {
-			projectXMLDoc = (Document) XMLUtils.loadDocument(projectFileLocation);
+			projectXMLDoc = XMLUtils.loadDocument(projectFileLocation);
 		} catch (IOException e1) {
 			Logger.logException(e1);
 			// The message names the exception class only. Details go to the log.
@@ -116,7 +117,7 @@ public class ZPJProcessor {
 					.getString("ZPJProcessor.zpjFileCol") + //$NON-NLS-1$
 					this.projectFileLocation
 					+ ImportsMessages.getString("ZPJProcessor.containsNoElements"); //$NON-NLS-1$
-			Logger.log(4,errorMessage);
+			Logger.log(IStatus.ERROR, errorMessage);
 			return STATUS_BAD_FORMAT;
 		}
 
@@ -130,7 +131,7 @@ public class ZPJProcessor {
 					.getString("ZPJProcessor.zpjFileCol") + //$NON-NLS-1$
 					this.projectFileLocation
 					+ ImportsMessages.getString("ZPJProcessor.invalidContainsMoreElement"); //$NON-NLS-1$
-			Logger.log(4,errorMessage);
+			Logger.log(IStatus.ERROR, errorMessage);
 			return STATUS_BAD_FORMAT;
 		}
 
@@ -142,7 +143,7 @@ public class ZPJProcessor {
 					+ this.projectFileLocation
 					+ ImportsMessages
 							.getString("ZPJProcessor.doesNotContainProjectRoot"); //$NON-NLS-1$
-			Logger.log(4,errorMessage);
+			Logger.log(IStatus.ERROR, errorMessage);
 			return STATUS_BAD_FORMAT;
 		}
 		// The root must carry a numeric version attribute. 5.0 is the lowest value accepted.
@@ -153,7 +154,7 @@ public class ZPJProcessor {
 			this.errorMessage = ImportsMessages.getString("ZPJProcessor.zpjFileCol") //$NON-NLS-1$
 					+ this.projectFileLocation
 					+ ImportsMessages.getString("ZPJProcessor.noNumericVersion"); //$NON-NLS-1$
-			Logger.log(4, errorMessage);
+			Logger.log(IStatus.ERROR, errorMessage);
 			return STATUS_BAD_FORMAT;
 		}
 		if(version < 5.0) {
@@ -164,7 +165,7 @@ public class ZPJProcessor {
 							+ ImportsMessages.getString("ZPJProcessor.oldStudioProjectVersion") //$NON-NLS-1$
 							+ version
 							+ ImportsMessages.getString("ZPJProcessor.minimumSupportedVersion");
-			Logger.log(4, errorMessage);
+			Logger.log(IStatus.ERROR, errorMessage);
 			return STATUS_VERSION_TOO_OLD;
 		}
 		NodeList projectContents = projectNode.getChildNodes();
@@ -284,11 +285,11 @@ public class ZPJProcessor {
 		// A missing config file sets the error status without throwing, so the caller keeps
 		// scanning the remaining roots.
 		if(!new File(configPath).exists()){
-			Logger.log(4,ImportsMessages.getString("ZPJProcessor_couldNotFindConfigFile") + configPath); //$NON-NLS-1$
+			Logger.log(IStatus.ERROR, ImportsMessages.getString("ZPJProcessor_couldNotFindConfigFile") + configPath); //$NON-NLS-1$
 			status = STATUS_ROOT_ERROR;
 			return;
 		}
-		Document configFile = (Document) XMLUtils.loadDocument(configPath);
+		Document configFile = XMLUtils.loadDocument(configPath);
 		Node rootNode = configFile.getChildNodes().item(0);
 		hostName = getAttributeValue(rootNode, "hostName"); //$NON-NLS-1$
 		mode = Integer.parseInt(getAttributeValue(rootNode, "mode"));//$NON-NLS-1$
@@ -437,7 +438,7 @@ public class ZPJProcessor {
 			}
 		} catch (IOException e) {
 			Logger.log(
-							2,
+							IStatus.WARNING,
 							ImportsMessages.getString("ZPJProcessor.failedReadingCVSInfo") + //$NON-NLS-1$
 									entriesFile.getAbsolutePath());
 		}
@@ -448,7 +449,7 @@ public class ZPJProcessor {
 	private String readSvnUrl(File entriesFile) {
 
 		try {
-			Document svnDoc = (Document) XMLUtils.loadDocument(entriesFile.getAbsolutePath());
+			Document svnDoc = XMLUtils.loadDocument(entriesFile.getAbsolutePath());
 			NodeList childNodes = svnDoc.getChildNodes();
 
 			// In the XML entries format, the first entry with a non-empty "repos" or, failing
@@ -495,7 +496,7 @@ public class ZPJProcessor {
 
 			} catch (IOException e1) {
 				Logger.log(
-								2,
+								IStatus.WARNING,
 								ImportsMessages.getString("ZPJProcessor.failedReadingSVNInfo") + //$NON-NLS-1$
 										entriesFile.getAbsolutePath());
 			}
