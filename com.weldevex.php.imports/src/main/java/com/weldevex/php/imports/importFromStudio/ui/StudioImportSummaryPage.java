@@ -450,8 +450,8 @@ public class StudioImportSummaryPage extends BasicPHPWizardPage {
 				if (!(root instanceof FileSystemProjectRoot))
 					return PHPUiPlugin.getImageDescriptorRegistry().get(
 							PHPPluginImages.DESC_OBJS_PHP_PROJECT);
-				String variablePrefix = ((FileSystemProjectRoot) root).getName();
-				if (variablePrefix.length() > 0)
+				String repositoryLocation = ((FileSystemProjectRoot) root).getName();
+				if (repositoryLocation.length() > 0)
 					return ImportsPlugin.getImageDescriptorRegistry().get(
 							ImportsImages.versionedPhpProjectImage);
 				return PHPUiPlugin.getImageDescriptorRegistry().get(

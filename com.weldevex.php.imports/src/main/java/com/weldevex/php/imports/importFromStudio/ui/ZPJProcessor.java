@@ -169,9 +169,9 @@ public class ZPJProcessor {
 			return STATUS_VERSION_TOO_OLD;
 		}
 		NodeList projectContents = projectNode.getChildNodes();
-		int projecContentsLength = projectContents.getLength();
+		int projectContentsLength = projectContents.getLength();
 
-		for (int i = 0; i < projecContentsLength; i++) {
+		for (int i = 0; i < projectContentsLength; i++) {
 			processProjectEntity(projectContents.item(i));
 			if(this.status == STATUS_ROOT_ERROR){
 				return STATUS_ROOT_ERROR;
@@ -213,8 +213,8 @@ public class ZPJProcessor {
 	}
 
 	private void processProjectRoots(Node projectEntity) {
-		NodeList projecRoots = projectEntity.getChildNodes();
-		int projectRootsLength = projecRoots.getLength();
+		NodeList projectRootNodes = projectEntity.getChildNodes();
+		int projectRootsLength = projectRootNodes.getLength();
 
 		ArrayList<FileSystemProjectRoot> fsRoots = new ArrayList<FileSystemProjectRoot>();
 		ArrayList<FTPProjectRoot> ftpProjectRoots = new ArrayList<FTPProjectRoot>();
@@ -222,13 +222,13 @@ public class ZPJProcessor {
 		for (int j = 0; j < projectRootsLength; j++) {
 			// Children other than vfile and ftpFile elements, including whitespace text nodes, are
 			// ignored.
-			if (projecRoots.item(j).getNodeName().equalsIgnoreCase("vfile")) { //$NON-NLS-1$
-				String projectRoot = getAttributeValue(projecRoots.item(j),
+			if (projectRootNodes.item(j).getNodeName().equalsIgnoreCase("vfile")) { //$NON-NLS-1$
+				String projectRoot = getAttributeValue(projectRootNodes.item(j),
 						"name"); //$NON-NLS-1$
 
 				addFileSystemRoot(projectRoot, fsRoots);
 			}
-			if (projecRoots.item(j).getNodeName().equalsIgnoreCase("ftpFile")){ //$NON-NLS-1$
+			if (projectRootNodes.item(j).getNodeName().equalsIgnoreCase("ftpFile")){ //$NON-NLS-1$
 				try {
 					String[] configNames = listConfigNames();
 					if(configNames.length == 0){
@@ -247,7 +247,7 @@ public class ZPJProcessor {
 							}
 						}
 						configBaseDirectory = ZDE_DIRECTORY + configNames[configIndex];
-						String projectRoot = getAttributeValue(projecRoots.item(j),
+						String projectRoot = getAttributeValue(projectRootNodes.item(j),
 							"name"); //$NON-NLS-1$
 						addFtpRoot(projectRoot, ftpProjectRoots);
 					}
@@ -424,8 +424,8 @@ public class ZPJProcessor {
 	/**
 	 * Returns the first line of CVS/Root, or "" for an empty or unreadable file.
 	 */
-	private String readCvsRoot(File entriesFile) {
-		try (BufferedReader reader = new BufferedReader(new FileReader(entriesFile))) {
+	private String readCvsRoot(File rootFile) {
+		try (BufferedReader reader = new BufferedReader(new FileReader(rootFile))) {
 
 			String line = null;
 
@@ -440,7 +440,7 @@ public class ZPJProcessor {
 			Logger.log(
 							IStatus.WARNING,
 							ImportsMessages.getString("ZPJProcessor.failedReadingCVSInfo") + //$NON-NLS-1$
-									entriesFile.getAbsolutePath());
+									rootFile.getAbsolutePath());
 		}
 
 		return ""; //$NON-NLS-1$
