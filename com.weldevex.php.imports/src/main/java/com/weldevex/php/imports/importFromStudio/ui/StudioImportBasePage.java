@@ -53,7 +53,7 @@ public class StudioImportBasePage extends DataModelWizardPage implements IProjec
 	}
 	
 	/**
-	 * Public, so the path listener (ProjectFileListener) can reach the model.
+	 * Public, so callers outside the page can reach the model.
 	 */
 	public IDataModel getDataModel() {
 		return super.getDataModel();
@@ -258,7 +258,7 @@ public class StudioImportBasePage extends DataModelWizardPage implements IProjec
 		private Combo configCombo = null;
 		final StudioImportBasePage page;
 
-		public ConfigsDialog(StudioImportBasePage page,Shell shell)
+		public ConfigsDialog(StudioImportBasePage page, Shell shell)
 		{
 			super(shell, ImportsMessages.getString("StudioImportBasePage_zend5xConfiguration"), null, ImportsMessages.getString("StudioImportBasePage_weFoundMultipleConfigs"), MessageDialog.INFORMATION, new String[]{ImportsMessages.getString("StudioImportBasePage_continueButton"), ImportsMessages.getString("StudioImportBasePage_cancelButton")}, 0);
 			this.page = page;
